@@ -1,0 +1,24 @@
+package com.altero.pugpig.ui;
+
+import android.content.pm.ApplicationInfo;
+
+import com.altero.pugpig.app.Application;
+import com.altero.pugpig.products.lib.R;
+
+public class PPConfig {
+
+    public static String versionString() {
+        return Application.context().getString(R.string.app_version_name);
+    }
+
+    public static String appPackageName() {
+        return Application.context().getPackageName();
+    }
+
+    /**
+     * True in the debug build.
+     */
+    public static boolean isDevelopmentMode() {
+        return (Application.context().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}
