@@ -16,6 +16,14 @@ public final class TestLogs {
     }
 
     /**
+     * The tag's latest message, or "" when it has none.
+     */
+    public static String last(String tag) {
+        List<String> messages = messages(tag);
+        return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
+    }
+
+    /**
      * The file log once it holds the text, failing after five seconds.
      */
     public static String awaitFileLog(String text) throws InterruptedException {

@@ -151,7 +151,7 @@ public class RegisterReceiptViewController extends AppCompatViewController {
         theme.styleTextViewWithName(message, "ReceiptRegistration", 12, backgroundColor);
         if (!NetworkReachability.isNetworkReachable()) {
             message.setText(StringUtils.getLocalizedString("pugpig_label_receiptregistration_offline",
-                                                           "You must be online to register your subscription.\""));
+                                                           "You must be online to register your subscription."));
             webView.setVisibility(View.GONE);
         } else {
             message.setVisibility(View.GONE);

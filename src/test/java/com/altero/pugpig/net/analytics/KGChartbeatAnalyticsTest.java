@@ -20,28 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KGChartbeatAnalyticsTest {
-
-    private static String lastView() {
-        List<String> messages = TestLogs.messages("Chartbeat");
-        return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
-    }
 
     @Test
     public void managerStartsChartbeatAndHandsItTheScreen() {
         assertTrue(TestLogs.messages("Chartbeat").contains("setupTracker account=00000 domain=example.com"));
         KGAnalyticsManager.sharedInstance().setScreen("My Screen");
-        assertTrue(lastView().startsWith("trackView path=My-Screen title=My Screen "));
+        assertTrue(TestLogs.last("Chartbeat").startsWith("trackView path=My-Screen title=My Screen "));
     }
 
     @Test
     public void appScreenWithAPageNameUsesItAsTitle() {
         Providers.started(KGChartbeatAnalytics.class).trackScreen("Article",
                 map("KGAnalyticsContextPageName", "Page 1", "KGAnalyticsContextAuthor", "Ann"));
-        assertTrue(lastView().startsWith("trackView path=Article title=Page 1 authors=Ann sections= "));
+        assertTrue(TestLogs.last("Chartbeat").startsWith("trackView path=Article title=Page 1 authors=Ann sections= "));
     }
 
     @Test
@@ -50,31 +44,31 @@ public class KGChartbeatAnalyticsTest {
         ShadowLog.clear();
         chartbeat.trackScreen("/Edition/1", map("KGAnalyticsContextEditionUuid", "edition-autoopen",
                 "KGAnalyticsContextEditionName", "My Edition", "KGAnalyticsContextPageName", "Page 1"));
-        assertEquals("", lastView());
+        assertEquals("", TestLogs.last("Chartbeat"));
 
         chartbeat.trackEvent("TableOfContentsClosed", map("KGAnalyticsContextEditionName", "My Edition"));
-        assertTrue(lastView().startsWith("trackView path=/My-Edition/Page-1 title=Page 1 "));
+        assertTrue(TestLogs.last("Chartbeat").startsWith("trackView path=/My-Edition/Page-1 title=Page 1 "));
 
         chartbeat.trackEvent("TableOfContentsOpened", map("KGAnalyticsContextEditionName", "My Edition"));
-        assertTrue(lastView().startsWith("trackView path=/My-Edition title=My Edition "));
+        assertTrue(TestLogs.last("Chartbeat").startsWith("trackView path=/My-Edition title=My Edition "));
 
         chartbeat.trackScreen("/Edition/2", map("KGAnalyticsContextEditionUuid", "edition-plain",
                 "KGAnalyticsContextEditionName", "Other Edition", "KGAnalyticsContextPageName", "Page 2"));
-        assertTrue(lastView().startsWith("trackView path=/Other-Edition/Page-2 title=Page 2 "));
+        assertTrue(TestLogs.last("Chartbeat").startsWith("trackView path=/Other-Edition/Page-2 title=Page 2 "));
     }
 
     @Test
     public void authChangeSetsTheUserByState() {
         NotificationCenter.postNotification("KGAuthChangeNotification", null);
-        assertEquals("user anonymous", lastView());
+        assertEquals("user anonymous", TestLogs.last("Chartbeat"));
 
         UserDefaults.settings.edit().putString("com.altero.pugpig.net.auth.PPPugpigAuthorisation.token", "t").commit();
         NotificationCenter.postNotification("KGAuthChangeNotification", null);
-        assertEquals("user logged in", lastView());
+        assertEquals("user logged in", TestLogs.last("Chartbeat"));
 
         UserDefaults.settings.edit().putString("com.altero.pugpig.net.auth.PPPurchasesManager.receipts", "r").commit();
         NotificationCenter.postNotification("KGAuthChangeNotification", null);
-        assertEquals("user paid", lastView());
+        assertEquals("user paid", TestLogs.last("Chartbeat"));
     }
 
     @Test
@@ -85,7 +79,7 @@ public class KGChartbeatAnalyticsTest {
         ShadowLog.clear();
         chartbeat.trackScreen("Home", map());
         chartbeat.trackEvent("TableOfContentsOpened", map("KGAnalyticsContextEditionName", "My Edition"));
-        assertEquals("", lastView());
+        assertEquals("", TestLogs.last("Chartbeat"));
     }
 
     @Test

@@ -17,15 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KGFacebookAnalyticsTest {
-
-    private static String lastEvent() {
-        List<String> messages = TestLogs.messages("FacebookAppEvents");
-        return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
-    }
 
     @Test
     public void startsTheSdkAndFollowsTheManagersScreen() {
@@ -34,37 +28,37 @@ public class KGFacebookAnalyticsTest {
 
         KGAnalyticsManager.sharedInstance().setScreen("/Edition/PageView");
         facebook.trackSingleIssuePurchase("p1", "GBP", 1.99, "t1", "Play Store");
-        assertEquals("purchase 1.99 GBP {fb_content_id=p1, fb_description=purchasesample}", lastEvent());
+        assertEquals("purchase 1.99 GBP {fb_content_id=p1, fb_description=purchasesample}", TestLogs.last("FacebookAppEvents"));
 
         KGAnalyticsManager.sharedInstance().setScreen("Store");
         facebook.trackSingleIssuePurchase("p1", "GBP", 1.99, "t1", "Play Store");
-        assertEquals("purchase 1.99 GBP {fb_content_id=p1, fb_description=purchase}", lastEvent());
+        assertEquals("purchase 1.99 GBP {fb_content_id=p1, fb_description=purchase}", TestLogs.last("FacebookAppEvents"));
     }
 
     @Test
     public void logsSignInEvents() {
         KGFacebookAnalytics facebook = Providers.started(KGFacebookAnalytics.class);
         facebook.trackLogin();
-        assertEquals("event login {}", lastEvent());
+        assertEquals("event login {}", TestLogs.last("FacebookAppEvents"));
         facebook.trackLogout();
-        assertEquals("event logout {}", lastEvent());
+        assertEquals("event logout {}", TestLogs.last("FacebookAppEvents"));
         facebook.trackLoginFailedWithError(new AuthError(-7));
-        assertEquals("event loginfailed {fb_description=KGAuthErrorSignIn}", lastEvent());
+        assertEquals("event loginfailed {fb_description=KGAuthErrorSignIn}", TestLogs.last("FacebookAppEvents"));
         facebook.trackLoginFailedWithError(new AuthError(3));
-        assertEquals("event loginfailed {fb_description=}", lastEvent());
+        assertEquals("event loginfailed {fb_description=}", TestLogs.last("FacebookAppEvents"));
     }
 
     @Test
     public void logsSubscriptionAndPreviewEvents() {
         KGFacebookAnalytics facebook = Providers.started(KGFacebookAnalytics.class);
         facebook.trackSubscriptionAction();
-        assertEquals("event subscriptionaction {}", lastEvent());
+        assertEquals("event subscriptionaction {}", TestLogs.last("FacebookAppEvents"));
         facebook.trackSubscriptionChosen("s1");
-        assertEquals("event subscriptionchosen {fb_content_id=s1}", lastEvent());
+        assertEquals("event subscriptionchosen {fb_content_id=s1}", TestLogs.last("FacebookAppEvents"));
         facebook.trackSubscriptionPurchase("s1", "EUR", 9.5, "t1", "Play Store");
-        assertEquals("purchase 9.5 EUR {fb_content_id=s1, fb_description=subscriptionpurchase}", lastEvent());
+        assertEquals("purchase 9.5 EUR {fb_content_id=s1, fb_description=subscriptionpurchase}", TestLogs.last("FacebookAppEvents"));
         facebook.trackPreviewAction(DocumentManager.sharedManager().documentWithUuid("edition-plain"));
-        assertEquals("event subscriptionaction {fb_content_id=edition-plain}", lastEvent());
+        assertEquals("event subscriptionaction {fb_content_id=edition-plain}", TestLogs.last("FacebookAppEvents"));
     }
 
     @Test

@@ -19,8 +19,7 @@ import java.util.List;
 public class KGGoogleSimpleAnalyticsTest {
 
     private static String lastHit() {
-        List<String> messages = TestLogs.messages("GoogleAnalytics");
-        String last = messages.isEmpty() ? "" : messages.get(messages.size() - 1);
+        String last = TestLogs.last("GoogleAnalytics");
         return last.startsWith("send ") ? last : "";
     }
 

@@ -24,16 +24,11 @@ public class KGNielsenAnalyticsTest {
         return TestLogs.messages("NielsenAppSdk");
     }
 
-    private static String last() {
-        List<String> messages = sdk();
-        return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
-    }
-
     @Test
     public void startsTheSdkAndSendsTheManagersScreen() {
-        assertTrue(last(), sdk().get(0).matches("created \\{\"appid\":\"P0+-0+-0+-0+-0+\",\"appversion\":\"3.7\",\"appname\":\"com.altero.pugpigbolt\",\"sfcode\":\"dcr\"}"));
+        assertTrue(TestLogs.last("NielsenAppSdk"), sdk().get(0).matches("created \\{\"appid\":\"P0+-0+-0+-0+-0+\",\"appversion\":\"3.7\",\"appname\":\"com.altero.pugpigbolt\",\"sfcode\":\"dcr\"}"));
         KGAnalyticsManager.sharedInstance().setScreen("My Screen_1");
-        assertEquals("loadMetadata {\"type\":\"static\",\"assetid\":\"My-Screen-1\",\"section\":\"app\",\"segA\":\"reader\"}", last());
+        assertEquals("loadMetadata {\"type\":\"static\",\"assetid\":\"My-Screen-1\",\"section\":\"app\",\"segA\":\"reader\"}", TestLogs.last("NielsenAppSdk"));
     }
 
     @Test
@@ -42,14 +37,14 @@ public class KGNielsenAnalyticsTest {
         ShadowLog.clear();
         nielsen.trackScreen("/Edition/1", map("KGAnalyticsContextEditionUuid", "edition-autoopen",
                 "KGAnalyticsContextEditionName", "My Edition", "KGAnalyticsContextPageName", "Page 1"));
-        assertEquals("", last());
+        assertEquals("", TestLogs.last("NielsenAppSdk"));
         nielsen.trackEvent("TableOfContentsClosed", map());
-        assertTrue(last().contains("\"assetid\":\"Page-1\""));
+        assertTrue(TestLogs.last("NielsenAppSdk").contains("\"assetid\":\"Page-1\""));
         nielsen.trackEvent("TableOfContentsOpened", map("KGAnalyticsContextEditionName", "My Edition"));
-        assertTrue(last().contains("\"assetid\":\"My-Edition\""));
+        assertTrue(TestLogs.last("NielsenAppSdk").contains("\"assetid\":\"My-Edition\""));
         nielsen.trackScreen("/Edition/2", map("KGAnalyticsContextEditionUuid", "edition-plain",
                 "KGAnalyticsContextPageName", "Page 2"));
-        assertTrue(last().contains("\"assetid\":\"Page-2\""));
+        assertTrue(TestLogs.last("NielsenAppSdk").contains("\"assetid\":\"Page-2\""));
     }
 
     @Test
@@ -60,7 +55,7 @@ public class KGNielsenAnalyticsTest {
         assertFalse(sdk().toString().contains("\"assetid\":\"foreground\""));
 
         screen.pause().stop();
-        assertEquals("background", last());
+        assertEquals("background", TestLogs.last("NielsenAppSdk"));
 
         ShadowLog.clear();
         screen.start();
@@ -72,9 +67,9 @@ public class KGNielsenAnalyticsTest {
     public void withoutAppIdTheSdkIsInvalidAndNothingIsSent() {
         KGNielsenAnalytics nielsen = new KGNielsenAnalytics();
         nielsen.init(Providers.dictionary("section", "app"));
-        assertEquals("invalid: no appid", last());
+        assertEquals("invalid: no appid", TestLogs.last("NielsenAppSdk"));
         nielsen.trackScreen("Home", map());
         nielsen.trackEvent("TableOfContentsOpened", map("KGAnalyticsContextEditionName", "My Edition"));
-        assertEquals("invalid: no appid", last());
+        assertEquals("invalid: no appid", TestLogs.last("NielsenAppSdk"));
     }
 }

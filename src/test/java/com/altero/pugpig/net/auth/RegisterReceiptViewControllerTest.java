@@ -62,7 +62,7 @@ public class RegisterReceiptViewControllerTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity screen = open(RegisterReceiptViewController.getStartIntent(app, "https://example.com/register", null)).get();
 
-        assertEquals("You must be online to register your subscription.\"", ((TextView) screen.findViewById(R.id.message)).getText().toString());
+        assertEquals("You must be online to register your subscription.", ((TextView) screen.findViewById(R.id.message)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.webView).getVisibility());
         assertEquals("", new String(webView(screen).postedData));
     }
@@ -76,7 +76,7 @@ public class RegisterReceiptViewControllerTest {
     @Test
     public void backClosesTheScreenAndResumeReportsRegister() {
         Activity screen = open(new Intent(app, RegisterReceiptViewController.class)).get();
-        assertTrue(TestLogs.messages("Chartbeat").get(TestLogs.messages("Chartbeat").size() - 1).startsWith("trackView path=/Register "));
+        assertTrue(TestLogs.last("Chartbeat").startsWith("trackView path=/Register "));
 
         ((ViewGroup) screen.findViewById(R.id.toolbar)).getChildAt(0).performClick();
         assertTrue(screen.isFinishing());
