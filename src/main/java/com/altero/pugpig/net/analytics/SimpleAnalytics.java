@@ -10,23 +10,12 @@ import java.util.HashMap;
  */
 public class SimpleAnalytics extends KGAnalyticsContext {
 
-    private String appName;
-    private String version;
     private Dictionary customScreenProperties = new Dictionary();
     private Dictionary customUserProperties = new Dictionary();
 
-    @Override
-    public Object init(Dictionary properties) {
-        return super.init(properties);
-    }
+    public void setAppName(String appName) {}
 
-    public void setAppName(String appName) {
-        this.appName = appName;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
-    }
+    public void setVersion(String version) {}
 
     public void setCustomUserProperties(Dictionary customUserProperties) {
         this.customUserProperties = customUserProperties != null ? customUserProperties : new Dictionary();
