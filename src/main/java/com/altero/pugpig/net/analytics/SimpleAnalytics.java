@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public class SimpleAnalytics extends KGAnalyticsContext {
 
-    private Dictionary customScreenProperties = new Dictionary();
+    private final Dictionary customScreenProperties = new Dictionary();
     private Dictionary customUserProperties = new Dictionary();
 
     public void setAppName(String appName) {}
