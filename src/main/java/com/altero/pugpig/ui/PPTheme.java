@@ -17,7 +17,7 @@ public class PPTheme {
     private final Dictionary colors;
 
     private PPTheme() {
-        Dictionary theme = (Dictionary) Dictionary.dictionaryWithContentsOfAsset("config.plist").objectForKey("Theme");
+        Dictionary theme = (Dictionary) Dictionary.config().objectForKey("Theme");
         colors = theme != null ? theme : new Dictionary();
     }
 

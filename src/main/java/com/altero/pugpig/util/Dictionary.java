@@ -30,11 +30,24 @@ public class Dictionary {
         this.map = map;
     }
 
+    private static final String CONFIG_ASSET = "config.plist";
+    private static Dictionary config = null;
+
+    /**
+     * The app's settings from config.plist in its assets, read on the first call.
+     */
+    public static Dictionary config() {
+        if (config == null) {
+            config = dictionaryWithContentsOfAsset(CONFIG_ASSET);
+        }
+        return config;
+    }
+
     /**
      * Reads an XML property list from the app's assets. A missing or unreadable file gives an
      * empty Dictionary.
      */
-    public static Dictionary dictionaryWithContentsOfAsset(String name) {
+    private static Dictionary dictionaryWithContentsOfAsset(String name) {
         try (InputStream in = Application.context().getAssets().open(name)) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, "UTF-8");

@@ -32,7 +32,7 @@ public class KGAnalyticsManager {
 
     private KGAnalyticsManager() {
         application = Application.context();
-        Dictionary config = (Dictionary) Dictionary.dictionaryWithContentsOfAsset("config.plist").objectForKey("KGAnalytics");
+        Dictionary config = (Dictionary) Dictionary.config().objectForKey("KGAnalytics");
         if (config == null) {
             return;
         }

@@ -14,7 +14,7 @@ public class PPPugpigAuthorisation {
     public final String registrationEndpoint;
 
     PPPugpigAuthorisation() {
-        Dictionary config = (Dictionary) Dictionary.dictionaryWithContentsOfAsset("config.plist").objectForKey("Authorisation");
+        Dictionary config = (Dictionary) Dictionary.config().objectForKey("Authorisation");
         registrationEndpoint = config != null ? config.stringForKey("registrationEndpoint") : null;
     }
 

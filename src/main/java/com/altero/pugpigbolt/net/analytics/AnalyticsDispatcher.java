@@ -22,7 +22,7 @@ public class AnalyticsDispatcher {
     private final List<AnalyticsProvider> providers = new ArrayList<>();
 
     public AnalyticsDispatcher(final Context context) {
-        final Dictionary modules = (Dictionary) Dictionary.dictionaryWithContentsOfAsset("config.plist").objectForKey("BoltAnalytics");
+        final Dictionary modules = (Dictionary) Dictionary.config().objectForKey("BoltAnalytics");
         if (modules == null) {
             return;
         }
