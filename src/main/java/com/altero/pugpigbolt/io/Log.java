@@ -264,6 +264,13 @@ public class Log {
       // This may be left over from the previous run
       FileUtils.removeItemAtPath(new File(shareFile));
 
+      if (logFileStream != null) {
+        try {
+          // A rerun after the file outgrew maxLogLength replaces the stream opened last time
+          logFileStream.close();
+        } catch (IOException ignored) {
+        }
+      }
       final File f = new File(context.getFilesDir(), logFileName());
       String fileInfo;
       if (f.exists()) {

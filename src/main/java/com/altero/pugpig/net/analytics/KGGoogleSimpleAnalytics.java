@@ -112,10 +112,10 @@ public class KGGoogleSimpleAnalytics extends SimpleAnalytics {
 
     /**
      * A list yields its first element and a string yields itself. Anything else, including a
-     * missing key or an empty list, yields null.
+     * missing key, an empty list or a null context, yields null.
      */
     private String safeStringContextValue(Map<String, Object> context, String key) {
-        Object obj = context.get(key);
+        Object obj = (context != null) ? context.get(key) : null;
 
         if (obj instanceof ArrayList) {
             @SuppressWarnings("unchecked") ArrayList<String> array = (ArrayList<String>)obj;

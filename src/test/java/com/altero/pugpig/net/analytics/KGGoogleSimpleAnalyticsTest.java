@@ -45,6 +45,9 @@ public class KGGoogleSimpleAnalyticsTest {
                 map("KGAnalyticsContextLabel", "x", "KGAnalyticsContextFeed", "f", "KGAnalyticsContextAuthor", list("a")));
         String hit = lastHit();
         assertTrue(hit, hit.contains("&ea=Opened") && hit.contains("&el=x") && hit.contains("&cd1=f") && hit.contains("&cd11=a"));
+
+        Providers.started(KGGoogleSimpleAnalytics.class).trackEvent("Closed", null);
+        assertTrue(lastHit(), lastHit().contains("&ea=Closed"));
     }
 
     @Test
