@@ -5,8 +5,8 @@ import android.util.Log;
 
 /**
  * Stand-in for the Facebook SDK's set-up class, under the name the app's code imports; the real
- * SDK is a sign-in and advertising service that is not rebuilt here. It keeps the application id,
- * display name and flags, and reports the initialisation to the system log under the tag
+ * SDK is a sign-in and advertising service that is not rebuilt here. It keeps the application id and
+ * display name, and reports the initialisation and flags to the system log under the tag
  * "FacebookSdk".
  */
 public final class j {
@@ -15,8 +15,6 @@ public final class j {
 
     private static String applicationId;
     private static String displayName;
-    private static boolean flagG;
-    private static boolean flagD;
 
     public static void E(String applicationId) {
         j.applicationId = applicationId;
@@ -31,12 +29,10 @@ public final class j {
     }
 
     public static void G(boolean flag) {
-        flagG = flag;
         Log.i(TAG, "G=" + flag);
     }
 
     public static void D(boolean flag) {
-        flagD = flag;
         Log.i(TAG, "D=" + flag);
     }
 }

@@ -1,9 +1,8 @@
 package com.altero.pugpig.ui;
 
-import android.content.pm.ApplicationInfo;
-
 import com.altero.pugpig.app.Application;
 import com.altero.pugpig.products.lib.R;
+import com.altero.pugpigbolt.android.AppUtils;
 
 public class PPConfig {
 
@@ -19,6 +18,6 @@ public class PPConfig {
      * True in the debug build.
      */
     public static boolean isDevelopmentMode() {
-        return (Application.context().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return AppUtils.isDebugMode();
     }
 }

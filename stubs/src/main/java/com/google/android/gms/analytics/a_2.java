@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * Stand-in for the Google Analytics SDK's analytics instance, under the name the app's code
  * imports (the SDK is not served by any registry here). One instance per application; it makes
- * trackers and keeps the opt-out and the dispatch period.
+ * trackers and keeps the opt-out, and reports the dispatch period.
  */
 public final class a_2 {
 
@@ -16,7 +16,6 @@ public final class a_2 {
 
     private final Context context;
     boolean optOut = false;
-    private int dispatchPeriod = 1800;
 
     private a_2(Context context) {
         this.context = context;
@@ -46,7 +45,6 @@ public final class a_2 {
     }
 
     public void o(int dispatchPeriod) {
-        this.dispatchPeriod = dispatchPeriod;
         Log.i(TAG, "dispatch period " + dispatchPeriod);
     }
 }
