@@ -9,7 +9,6 @@ import com.altero.pugpig.app.Application;
 import com.altero.pugpig.net.Document;
 import com.altero.pugpig.net.DocumentManager;
 import com.altero.pugpig.net.auth.PPPurchasesManager;
-import com.altero.pugpig.products.AppDelegate;
 import com.altero.pugpig.util.Dictionary;
 import com.altero.pugpig.util.NotificationCenter;
 import com.altero.pugpig.util.PPLog;
@@ -140,7 +139,7 @@ public class KGChartbeatAnalytics extends SimpleAnalytics {
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (((AppDelegate) Application.delegate()).appIsInForeground()) {
+                    if (Application.delegate().appIsInForeground()) {
                         // Ping at a fixed interval of 4.5 sec (4500 millisec)
                         new Handler(Looper.getMainLooper()).post(Tracker::userInteracted);
                     }

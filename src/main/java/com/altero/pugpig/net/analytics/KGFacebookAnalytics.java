@@ -10,7 +10,6 @@ import com.facebook.j;
 import com.altero.pugpig.app.Application;
 import com.altero.pugpig.net.Document;
 import com.altero.pugpig.net.auth.AuthError;
-import com.altero.pugpig.products.AppDelegate;
 import com.altero.pugpig.util.Dictionary;
 import com.altero.pugpig.util.PPLog;
 
@@ -45,7 +44,7 @@ public class KGFacebookAnalytics extends KGAnalyticsContext {
                 // handleDeepLink.
                 a_2.c(context, result -> {
                     if (result != null) {
-                        ((AppDelegate) Application.delegate()).handleDeepLink(result.g());
+                        Application.delegate().handleDeepLink(result.g());
                     }
                 });
 
