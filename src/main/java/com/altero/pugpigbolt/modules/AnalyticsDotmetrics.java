@@ -131,7 +131,7 @@ public class AnalyticsDotmetrics extends AnalyticsProvider {
       // onVideoPaused and onVideoClosed however can be called twice, essentially
       // ignoring the second request, and that's ok.
       onVideoClosed();
-      final DotmetricsMediaItem item = DotmetricsMediaItem.createItem(
+      currentVideo = DotmetricsMediaItem.createItem(
               new DotmetricsMediaSettings(
                   Analytics.Dimension.stringValue("pugpigPageName", dimensions),
                   StringUtils.longFromString(
@@ -141,7 +141,6 @@ public class AnalyticsDotmetrics extends AnalyticsProvider {
                   bookmark,
                   DotmetricsMediaSettings.MediaType.VIDEO_ON_DEMAND,
                   null));
-      currentVideo = item;
     }
   }
 }

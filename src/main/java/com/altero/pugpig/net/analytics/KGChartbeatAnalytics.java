@@ -206,9 +206,7 @@ public class KGChartbeatAnalytics extends SimpleAnalytics {
                 }
             }
         } else {
-            String pageName      = (String)context.get("KGAnalyticsContextPageName");
-            @SuppressWarnings("unused") String pageSection   = (String)context.get("KGAnalyticsContextSection");
-            @SuppressWarnings("unused") String pageAuthor    = (String)context.get("KGAnalyticsContextAuthor");
+            String pageName = (String)context.get("KGAnalyticsContextPageName");
 
             // The path is the screen name with whitespace turned into hyphens and no leading slash
             // added. The title falls back to the screen name when the page name is empty.
