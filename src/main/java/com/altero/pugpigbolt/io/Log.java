@@ -295,7 +295,7 @@ public class Log {
       } else {
         try {
           // The file must be physically created, before the file rotation can succeed above
-          logFileStream = context.openFileOutput(logFileName(), 0);
+          logFileStream = context.openFileOutput(logFileName(), Context.MODE_PRIVATE);
         } catch (FileNotFoundException ignored) {
         }
         fileInfo = "(created)";
