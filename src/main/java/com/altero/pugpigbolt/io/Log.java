@@ -48,9 +48,9 @@ public class Log {
 
     private final String name;
     private final int value;
-    LogLevel(final String n, final int v) {
-      name = n;
-      value = v;
+    LogLevel(final String name, final int value) {
+      this.name = name;
+      this.value = value;
     }
 
     public @Override String toString() {return name; }
@@ -271,20 +271,20 @@ public class Log {
         } catch (IOException ignored) {
         }
       }
-      final File f = new File(context.getFilesDir(), logFileName());
+      final File logFile = new File(context.getFilesDir(), logFileName());
       String fileInfo;
-      if (f.exists()) {
-        fileInfo = "(" + f.length() + " bytes)";
+      if (logFile.exists()) {
+        fileInfo = "(" + logFile.length() + " bytes)";
         // Example: with maxLogLength 1000, a 1200-byte file is renamed to ".log.1", replacing any
         // older backup, so at most two files remain.
-        if (f.length() > maxLogLength) {
+        if (logFile.length() > maxLogLength) {
           final File backup = new File(context.getFilesDir(), logFileName() + ".1");
           if (backup.exists()) {
             //noinspection ResultOfMethodCallIgnored
             backup.delete();
           }
           //noinspection ResultOfMethodCallIgnored
-          f.renameTo(backup);
+          logFile.renameTo(backup);
           fileInfo += " (rotated)";
         }
         try {

@@ -74,8 +74,8 @@ public class KGChartbeatAnalytics extends SimpleAnalytics {
 
             String tocStyle = document.categoryWithScheme("http://schema.pugpig.com/toc_style");
             if (tocStyle != null) {
-                Dictionary d = PPStringUtils.dictionaryFromPugpigPropertyString(tocStyle);
-                if (d != null && d.objectForKey("autoopen") != null) {
+                Dictionary tocStyleProperties = PPStringUtils.dictionaryFromPugpigPropertyString(tocStyle);
+                if (tocStyleProperties != null && tocStyleProperties.objectForKey("autoopen") != null) {
                     autoOpen = true;
                 }
             }

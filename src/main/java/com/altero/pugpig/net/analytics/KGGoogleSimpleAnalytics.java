@@ -115,17 +115,17 @@ public class KGGoogleSimpleAnalytics extends SimpleAnalytics {
      * missing key, an empty list or a null context, yields null.
      */
     private String safeStringContextValue(Map<String, Object> context, String key) {
-        Object obj = (context != null) ? context.get(key) : null;
+        Object value = (context != null) ? context.get(key) : null;
 
-        if (obj instanceof ArrayList) {
-            @SuppressWarnings("unchecked") ArrayList<String> array = (ArrayList<String>)obj;
+        if (value instanceof ArrayList) {
+            @SuppressWarnings("unchecked") ArrayList<String> array = (ArrayList<String>)value;
             if (array.size() > 0) {
                 return array.get(0);
             }
         }
 
-        if (obj instanceof String) {
-            return (String)obj;
+        if (value instanceof String) {
+            return (String)value;
         }
 
         return null;

@@ -105,16 +105,16 @@ public class KGNielsenAnalytics extends SimpleAnalytics {
      * The asset name is sanitised, while section and segA from the config are sent as they are.
      */
     private void sendEvent(String asset) {
-        JSONObject obj = new JSONObject();
+        JSONObject metadata = new JSONObject();
 
-        JSONUtil.put(obj, "type", "static");
-        JSONUtil.put(obj, "assetid", sanitisedString(asset));
-        JSONUtil.put(obj, "section", section);
-        JSONUtil.put(obj, "segA", segA);
+        JSONUtil.put(metadata, "type", "static");
+        JSONUtil.put(metadata, "assetid", sanitisedString(asset));
+        JSONUtil.put(metadata, "section", section);
+        JSONUtil.put(metadata, "segA", segA);
 
-        appSdk.W0(obj);
+        appSdk.W0(metadata);
 
-        PPLog.Log(String.format("Nielsen: loadMetadata %s", obj.toString()));
+        PPLog.Log(String.format("Nielsen: loadMetadata %s", metadata.toString()));
     }
 
     /**

@@ -83,7 +83,7 @@ public class RegisterReceiptViewController extends AppCompatViewController {
                     .setCancelable(false)
                     .setCustomTitle(titleView)
                     .setMessage(message)
-                    .setPositiveButton(labelRegister, (di, w) -> RegisterReceiptViewController.launch(Application.topActivity(), auth))
+                    .setPositiveButton(labelRegister, (dialog, which) -> RegisterReceiptViewController.launch(Application.topActivity(), auth))
                     .setNegativeButton(labelCancel, null)
                     .show();
             }
