@@ -3,7 +3,6 @@ package com.altero.pugpig.net.analytics;
 import com.altero.pugpig.util.Dictionary;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The providers that the app started, and context maps and settings for them.
@@ -31,6 +30,6 @@ final class Providers {
     }
 
     static Dictionary dictionary(Object... keysAndValues) {
-        return new Dictionary((Map<String, Object>) map(keysAndValues));
+        return new Dictionary(map(keysAndValues));
     }
 }
